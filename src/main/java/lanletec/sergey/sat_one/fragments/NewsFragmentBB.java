@@ -61,6 +61,7 @@ public class NewsFragmentBB extends Fragment implements SwipeRefreshLayout.OnRef
             NewsInfoTask getTask = new NewsInfoTask(this,getActivity(),page);
         }
 
+        swipeRefreshLayout = (MySwipeRefreshLayout) rootView.findViewById(R.id.refresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
