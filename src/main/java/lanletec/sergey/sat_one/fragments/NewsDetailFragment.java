@@ -65,6 +65,8 @@ public class NewsDetailFragment extends Fragment {
 
         // Fetch and store ShareActionProvider
         mShareActionProvider = (ShareActionProvider) item.getActionProvider();
+        setShareIntent(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, newsItem.getName() + "\n" + Html.fromHtml(newsItem.getMessage())));
 
         // Return true to display menu
         return true;
