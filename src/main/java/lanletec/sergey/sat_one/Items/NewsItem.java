@@ -1,6 +1,8 @@
 package lanletec.sergey.sat_one.Items;
 
-public class NewsItem {
+import java.io.Serializable;
+
+public class NewsItem implements Serializable {
     private String id;
     private String name;
     private String date;

@@ -41,6 +41,9 @@ public class NewsDetailFragment extends Fragment {
         rootView = inflater.inflate(R.layout.item_news_detail_1, null);
 
         newsItem = Globals.currentNewsItem;
+        if (savedInstanceState != null) {
+            newsItem = (NewsItem) savedInstanceState.getSerializable("newsItem");
+        }
 
         final ImageView newsImage = (ImageView) rootView.findViewById(R.id.news_image);
         final TextView title = (TextView) rootView.findViewById(R.id.title);
@@ -54,6 +57,12 @@ public class NewsDetailFragment extends Fragment {
 
         return rootView;
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("newsItem", newsItem);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
