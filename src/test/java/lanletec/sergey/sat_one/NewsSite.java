@@ -15,8 +15,14 @@ public class NewsSite extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        start("stubs/news.jsonl");
+    }
+
+    /** Starts the stand-in anew on the given data file. */
+    public void start(String data) throws Exception {
+        stop();
         server = (HttpServer) Class.forName("NewsServer").getMethod("start", int.class, String.class)
-                .invoke(null, 80, "stubs/news.jsonl");
+                .invoke(null, 80, data);
     }
 
     @Override

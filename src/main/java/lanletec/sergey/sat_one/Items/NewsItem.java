@@ -11,6 +11,10 @@ public class NewsItem implements Serializable {
     private String message;
     private String poster;
 
+    public String getId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }

@@ -62,6 +62,7 @@ public class NewsFragment extends Fragment implements IDelegate, AbsListView.OnS
 
         View rootView = inflater.inflate(R.layout.item_news, container, false);
         objects = new ArrayList<>();
+        page = 0;
 
         footer = getActivity().getLayoutInflater().inflate(R.layout.listview_footer, null);
 
@@ -144,6 +145,8 @@ public class NewsFragment extends Fragment implements IDelegate, AbsListView.OnS
                     System.out.println(e.toString());
                 }
             } else {
+                list.removeFooterView(footer);
+                list.setOnScrollListener(null);
                 System.out.println("status error");
             }
             newsAdapter.notifyDataSetChanged();
@@ -160,6 +163,7 @@ public class NewsFragment extends Fragment implements IDelegate, AbsListView.OnS
     public void onFailure(final BaseTask task) {
         JSONObject result = task.getResultData();
         System.out.println("onFailure");
+        page = page - 10;
 
     }
 

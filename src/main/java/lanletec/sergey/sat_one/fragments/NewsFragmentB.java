@@ -69,8 +69,12 @@ public class NewsFragmentB extends Fragment implements SwipeRefreshLayout.OnRefr
                 try {
 
                     JSONArray rows = result.getJSONArray("news");
+                    String top = objects.isEmpty() ? null : objects.get(0).getId();
                     for (int i = 0; i < rows.length(); i++) {
                         JSONObject c = rows.getJSONObject(i);
+                        if (c.getString("id").equals(top)) {
+                            break;
+                        }
 
                         NewsItem mItem = new NewsItem();
                         mItem.setId(c.getString("id"));
@@ -81,7 +85,7 @@ public class NewsFragmentB extends Fragment implements SwipeRefreshLayout.OnRefr
                         mItem.setMessage(c.getString("message"));
                         mItem.setPoster(c.getString("poster"));
 
-                        objects.add(0, mItem);
+                        objects.add(i, mItem);
                     }
                     newsAdapter.notifyDataSetChanged();
 
@@ -125,8 +129,11 @@ public class NewsFragmentB extends Fragment implements SwipeRefreshLayout.OnRefr
             @Override
             public void run() {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
-                NewsInfoTask getTask = new NewsInfoTask(NewsFragmentB.this,getActivity(),5);
+                NewsInfoTask getTask = new NewsInfoTask(NewsFragmentB.this,getActivity(),0);
 
             }
         }, 3000);

@@ -96,7 +96,7 @@ public class NewsFragmentBB extends Fragment implements SwipeRefreshLayout.OnRef
     private final Runnable refreshing = new Runnable() {
         public void run() {
             try {
-                page = page + 5;
+                page = page + 10;
                 NewsInfoTask getTask = new NewsInfoTask(NewsFragmentBB.this,getActivity(),page);
                 swipeRefreshLayout.setRefreshing(false);
             } catch (Exception e) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,12 +61,25 @@ public class NewsFragmentTest {
         final NewsFragment fragment = start();
         waitFor(() -> fragment.objects.size() >= 10);
         fragment.list.setSelection(fragment.list.getCount() - 1);
+        waitFor(() -> fragment.objects.size() == 16);
+        fragment.list.setSelection(fragment.list.getCount() - 1);
 
-        // a request starts only once the one before it has finished: at page 30, page 20's answer has been handled
-        waitFor(() -> fragment.page >= 30);
-        assertEquals(12, fragment.objects.size());
+        // page 20 answers "error": the footer goes and no more pages are asked for
+        waitFor(() -> fragment.list.getFooterViewsCount() == 0);
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(20, fragment.page);
+        assertEquals(16, fragment.objects.size());
         assertEquals("Открыт новый спутниковый канал", fragment.objects.get(0).getName());
         assertEquals("Фестиваль кино", fragment.objects.get(10).getName());
+
+        // two pages away the pager drops the list's view; back on it, the list starts anew at page 0
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        pager.setCurrentItem(2, false);
+        shadowOf(getMainLooper()).idle();
+        pager.setCurrentItem(0, false);
+        waitFor(() -> fragment.objects.size() == 10);
+        assertEquals("Открыт новый спутниковый канал", fragment.objects.get(0).getName());
     }
 
     @Test

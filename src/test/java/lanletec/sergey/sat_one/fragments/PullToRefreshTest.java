@@ -19,13 +19,17 @@ import lanletec.sergey.sat_one.NewsSite;
 import lanletec.sergey.sat_one.R;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,17 +56,32 @@ public class PullToRefreshTest {
     }
 
     @Test
-    public void pullShowsToastsAndPutsPageFiveOnTop() throws Exception {
+    public void pullShowsToastsAndPutsNewerNewsOnTop() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final NewsFragmentB fragment = (NewsFragmentB) activity.getSupportFragmentManager().getFragments().get(1);
         waitFor(() -> fragment.objects.size() == 10);
+        List<String> news = Files.readAllLines(Paths.get("stubs/news.jsonl"));
+        news.add(0, news.get(15).replace("\"id\":\"16\"", "\"id\":\"17\""));
+        site.start(Files.write(Paths.get("target/news.jsonl"), news).toString());
 
         pull(fragment.getView());
         assertEquals("xz", ShadowToast.getTextOfLatestToast());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(2, ShadowToast.shownToastCount());
-        waitFor(() -> fragment.objects.size() == 17);
-        assertEquals("Зимняя ярмарка", ((NewsItem) fragment.listView.getAdapter().getItem(0)).getName());
+        waitFor(() -> fragment.objects.size() == 11);
+        assertEquals("17", ((NewsItem) fragment.listView.getAdapter().getItem(0)).getId());
+    }
+
+    @Test
+    public void leavingWithinThreeSecondsOfAPullDoesNotCrash() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final NewsFragmentB fragment = (NewsFragmentB) controller.get().getSupportFragmentManager().getFragments().get(1);
+        waitFor(() -> fragment.objects.size() == 10);
+
+        pull(fragment.getView());
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     NewsFragmentBB openThirdPage() throws Exception {
@@ -70,7 +89,7 @@ public class PullToRefreshTest {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2, false);
         shadowOf(getMainLooper()).idle();
         final NewsFragmentBB fragment = (NewsFragmentBB) activity.getSupportFragmentManager().getFragments().get(2);
-        waitFor(() -> fragment.objects.size() == 7);
+        waitFor(() -> fragment.objects.size() == 10);
         return fragment;
     }
 
@@ -78,9 +97,9 @@ public class PullToRefreshTest {
     public void pullInsertsNextPageOnTopAndStopsSpinner() throws Exception {
         final NewsFragmentBB fragment = openThirdPage();
         pull(fragment.getView());
-        waitFor(() -> fragment.objects.size() == 9);
-        assertEquals("Фестиваль кино", fragment.objects.get(0).getName());
-        assertEquals("Концерт в парке", fragment.objects.get(2).getName());
+        waitFor(() -> fragment.objects.size() == 11);
+        assertEquals("Мост закрыт на ремонт", fragment.objects.get(0).getName());
+        assertEquals("Концерт в парке", fragment.objects.get(1).getName());
         assertFalse(((SwipeRefreshLayout) fragment.getView().findViewById(R.id.refresh)).isRefreshing());
     }
 
