@@ -73,13 +73,16 @@ public class NewsFragmentTest {
         assertEquals("Открыт новый спутниковый канал", fragment.objects.get(0).getName());
         assertEquals("Фестиваль кино", fragment.objects.get(10).getName());
 
-        // two pages away the pager drops the list's view; back on it, the list starts anew at page 0
+        // two pages away the pager drops the list's view; back on it, the list loads anew from page 0
+        // up to the restored scroll position at its end
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         pager.setCurrentItem(2, false);
         shadowOf(getMainLooper()).idle();
         pager.setCurrentItem(0, false);
-        waitFor(() -> fragment.objects.size() == 10);
+        waitFor(() -> fragment.list.getFooterViewsCount() == 0);
+        assertEquals(16, fragment.objects.size());
         assertEquals("Открыт новый спутниковый канал", fragment.objects.get(0).getName());
+        assertEquals("Фестиваль кино", fragment.objects.get(10).getName());
     }
 
     @Test
