@@ -38,10 +38,10 @@ public class NewsAdapter extends ArrayAdapter {
     private RectF rectF;
     private float roundPx;
 
-    public NewsAdapter(Context context, int layoutResourceId, ArrayList<NewsItem> lessonsList) {
-        super(context, layoutResourceId, lessonsList);
+    public NewsAdapter(Context context, int layoutResourceId, ArrayList<NewsItem> newsList) {
+        super(context, layoutResourceId, newsList);
         this.context = context;
-        this.items = lessonsList;
+        this.items = newsList;
     }
 
     ImageView newsImage;
@@ -52,13 +52,13 @@ public class NewsAdapter extends ArrayAdapter {
         View itemView = LayoutInflater.from(context).inflate(R.layout.news_item, null);
         final NewsItem currentItem = items.get(position);
 
-        final ImageView imageStudio = (ImageView) itemView.findViewById(R.id.news_image);
+        final ImageView image = (ImageView) itemView.findViewById(R.id.news_image);
         final TextView title = (TextView) itemView.findViewById(R.id.title);
         final TextView date = (TextView) itemView.findViewById(R.id.news_date);
         final TextView text = (TextView) itemView.findViewById(R.id.text);
 
 
-        Picasso.with(context).load("http://news-site.example/news-imeg/" + currentItem.getFile()).into(imageStudio);
+        Picasso.with(context).load("http://news-site.example/news-imeg/" + currentItem.getFile()).into(image);
         title.setText(currentItem.getName());
         text.setText(Html.fromHtml(currentItem.getMessage()));
         date.setText(currentItem.getDate());
