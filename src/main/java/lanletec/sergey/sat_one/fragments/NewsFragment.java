@@ -45,7 +45,7 @@ public class NewsFragment extends Fragment implements IDelegate, AbsListView.OnS
     ArrayList<NewsItem> objects = new ArrayList<>();
     int page = 0;
 
-    GetSchedule getSchedule = new GetSchedule();
+    GetNews getNews = new GetNews();
 
     public NewsFragment() {
     }
@@ -167,7 +167,7 @@ public class NewsFragment extends Fragment implements IDelegate, AbsListView.OnS
 
     }
 
-    class GetSchedule extends AsyncTask<Void, Void, Void> {
+    class GetNews extends AsyncTask<Void, Void, Void> {
 
         public String result = null;
         public InputStream is = null;
