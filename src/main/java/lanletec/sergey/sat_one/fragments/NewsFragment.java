@@ -161,7 +161,6 @@ public class NewsFragment extends Fragment implements IDelegate, AbsListView.OnS
 
     @Override
     public void onFailure(final BaseTask task) {
-        JSONObject result = task.getResultData();
         System.out.println("onFailure");
         page = page - 10;
 
@@ -227,7 +226,7 @@ public class NewsFragment extends Fragment implements IDelegate, AbsListView.OnS
                             newsAdapter.notifyDataSetChanged();
                             int position = list.getFirstVisiblePosition();
                             View v = list.getChildAt(0);
-                            int top = (v == null) ? 0 : list.getChildAt(0).getTop();
+                            int top = (v == null) ? 0 : v.getTop();
                             list.setSelectionFromTop(position, top);
 
                         } catch (JSONException e) {

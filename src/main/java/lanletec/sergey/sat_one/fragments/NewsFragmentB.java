@@ -53,7 +53,7 @@ public class NewsFragmentB extends Fragment implements SwipeRefreshLayout.OnRefr
         objects = new ArrayList<>();
 
         setData();
-        NewsInfoTask getTask = new NewsInfoTask(this,getActivity(),0);
+        new NewsInfoTask(this,getActivity(),0);
 
 
         return rootView;
@@ -64,7 +64,6 @@ public class NewsFragmentB extends Fragment implements SwipeRefreshLayout.OnRefr
     public void onSuccess(final BaseTask task) {
         JSONObject result = task.getResultData();
         try {
-            String status = result.getString("status");
             if (result.getString("status").equals("ok")) {
                 try {
 
@@ -107,7 +106,6 @@ public class NewsFragmentB extends Fragment implements SwipeRefreshLayout.OnRefr
 
     @Override
     public void onFailure(final BaseTask task) {
-        JSONObject result = task.getResultData();
         System.out.println("onFailure");
 
     }
@@ -133,7 +131,7 @@ public class NewsFragmentB extends Fragment implements SwipeRefreshLayout.OnRefr
                     return;
                 }
                 Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
-                NewsInfoTask getTask = new NewsInfoTask(NewsFragmentB.this,getActivity(),0);
+                new NewsInfoTask(NewsFragmentB.this,getActivity(),0);
 
             }
         }, 3000);

@@ -58,7 +58,7 @@ public class NewsFragmentBB extends Fragment implements SwipeRefreshLayout.OnRef
         listView.setAdapter(newsAdapter);
 
         if (newsAdapter.getCount()==0&&objects.size()==0) {
-            NewsInfoTask getTask = new NewsInfoTask(this,getActivity(),page);
+            new NewsInfoTask(this,getActivity(),page);
         }
 
         swipeRefreshLayout = (MySwipeRefreshLayout) rootView.findViewById(R.id.refresh);
@@ -97,7 +97,7 @@ public class NewsFragmentBB extends Fragment implements SwipeRefreshLayout.OnRef
         public void run() {
             try {
                 page = page + 10;
-                NewsInfoTask getTask = new NewsInfoTask(NewsFragmentBB.this,getActivity(),page);
+                new NewsInfoTask(NewsFragmentBB.this,getActivity(),page);
                 swipeRefreshLayout.setRefreshing(false);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -151,7 +151,6 @@ public class NewsFragmentBB extends Fragment implements SwipeRefreshLayout.OnRef
 
     @Override
     public void onFailure(final BaseTask task) {
-        JSONObject result = task.getResultData();
         System.out.println("onFailure");
 
     }
